@@ -18,11 +18,13 @@ import com.torneno.ix.analysis.index.IaType;
 import com.torneno.ix.analysis.index.TypedUuid;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.type.Datatype;
+import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.ExtendedTypeService;
 import com.torneno.type.config.plugin.PojoDatatypesConfig;
 import com.torneno.type.config.xsd.XsdImporter;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-class DatatypeGuidanceTest {
+class DatatypeJobsTest {
   private static final String KEY = "sysrule.designGuidance.datatype.";
 
   private AnnotationConfigApplicationContext context;
@@ -202,5 +204,27 @@ class DatatypeGuidanceTest {
     assertFalse(persister.shouldProcess(types.getTypeByQualifiedName(new QName(XMLConstants.W3C_XML_SCHEMA_NS_URI, "string"))));
     assertFalse(persister.shouldProcess(define("Secret", true, field("name", "xsd:string", ""))));
     assertTrue(persister.shouldProcess(define("Plain", field("name", "xsd:string", ""))));
+  }
+
+  @Test
+  void cloneImportsTheChangedSchemaAsANewDatatypeWithTheSameFields() {
+    define("Address", field("street", "xsd:string", ""));
+    Datatype order = define("Order", field("tags", "xsd:string", "maxOccurs='unbounded' minOccurs='0'")
+        + "<xsd:element name='id' type='xsd:int'><xsd:annotation><xsd:appinfo>@Id @Column(name=\"ORDER_ID\")</xsd:appinfo>"
+        + "</xsd:annotation></xsd:element>" + field("shipTo", "tns:Address", ""));
+    DatatypeObjectType objectType = context.getBean(DatatypeObjectType.class);
+
+    Long copyId = (Long) objectType.clone(objectType.objectFromTv(new TypedValue(DATATYPE,
+        Map.of("datatypeId", order.getId(), "name", "OrderCopy", "hidden", true)))).getValue().getValue();
+
+    Datatype copy = types.getType(copyId);
+    assertEquals(new QName("urn:shop", "OrderCopy"), copy.getQualifiedName());
+    assertFalse(persister.shouldProcess(copy));
+    assertEquals(fields(order), fields(copy));
+  }
+
+  private static List<List<Object>> fields(Datatype datatype) {
+    return datatype.getElements().stream().map(element -> Arrays.<Object>asList(element.getName(), element.getAppianTypeId(),
+        element.getXmlAttributes(), element.getJpaAnnotations())).collect(Collectors.toList());
   }
 }
