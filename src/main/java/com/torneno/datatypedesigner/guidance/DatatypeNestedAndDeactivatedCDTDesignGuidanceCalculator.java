@@ -129,17 +129,17 @@ public class DatatypeNestedAndDeactivatedCDTDesignGuidanceCalculator implements 
 
     AppianObjectSelectionResult selectionResult = appianObjectService.select(new Select[] { new SelectUnion(selectors) }).getAll(OBJECT_PROPERTIES);
     if (selectionResult != null && selectionResult.getResultPage() != null) {
-      for (Object field : selectionResult.getResultPage().getResults()) {
+      for (Object typeProperties : selectionResult.getResultPage().getResults()) {
         // The ID comes back as an Integer. It is widened to Long so that map lookups with
         // getAppianTypeId keys match.
-        Long typeId = ((Integer)(((Dictionary)field).get(ID.getParameterName()).getRuntimeValue().getValue())).longValue();
-        boolean deactivated = BOOLEAN_TRUE.equals(((Dictionary)field).get(DEACTIVATED.getParameterName()).getValue());
-        boolean isRecordType = BOOLEAN_TRUE.equals(((Dictionary)field).get(IS_RECORD_TYPE.getParameterName()).getValue());
+        Long typeId = ((Integer)(((Dictionary)typeProperties).get(ID.getParameterName()).getRuntimeValue().getValue())).longValue();
+        boolean deactivated = BOOLEAN_TRUE.equals(((Dictionary)typeProperties).get(DEACTIVATED.getParameterName()).getValue());
+        boolean isRecordType = BOOLEAN_TRUE.equals(((Dictionary)typeProperties).get(IS_RECORD_TYPE.getParameterName()).getValue());
 
         // Deactivated takes precedence: a deactivated type is never checked for nesting. Only a
         // record type that references a record type counts as NESTED.
         if (!deactivated) {
-          Integer[] referencedTypes = (Integer[])(((Dictionary)field).get(INSTANCE_PROPERTIES_TYPE_IDS.getParameterName()).getValue());
+          Integer[] referencedTypes = (Integer[])(((Dictionary)typeProperties).get(INSTANCE_PROPERTIES_TYPE_IDS.getParameterName()).getValue());
           if (isRecordType && isNestedCDT(referencedTypes)) {
             typeToGuidanceMap.put(typeId, GuidanceType.NESTED);
           }

@@ -97,9 +97,9 @@ public class DatatypePrimitiveArrayDesignGuidanceCalculator implements DesignGui
         for (int elementIndex = 0; elementIndex < datatypeElements.size(); elementIndex++) {
             DatatypeXsdElement currentElement = datatypeElements.get(elementIndex);
             // A null attribute map means the field has no XML attributes, so it is skipped.
-            Map<TypedValue, TypedValue> findXmlAttrPresent = (Map) currentElement.getXmlAttributes().getValue();
-            if (findXmlAttrPresent != null) {
-                TypedValue maxOccurs = findXmlAttrPresent.get(new TypedValue(AppianTypeLong.STRING, "maxOccurs"));
+            Map<TypedValue, TypedValue> xmlAttributes = (Map) currentElement.getXmlAttributes().getValue();
+            if (xmlAttributes != null) {
+                TypedValue maxOccurs = xmlAttributes.get(new TypedValue(AppianTypeLong.STRING, "maxOccurs"));
                 // Only the literal "unbounded" counts; a numeric maxOccurs is not treated as an
                 // array.
                 if (maxOccurs != null && maxOccurs.getValue().equals("unbounded")) {
@@ -131,15 +131,15 @@ public class DatatypePrimitiveArrayDesignGuidanceCalculator implements DesignGui
                 new Select[]{new SelectUnion(selectors)}).getAll(OBJECT_PROPERTIES);
         // A null result or page yields an empty set, so no field is flagged.
         if (selectionResult != null && selectionResult.getResultPage() != null) {
-            for (Object field : selectionResult.getResultPage().getResults()) {
+            for (Object typeProperties : selectionResult.getResultPage().getResults()) {
                 boolean deactivated = Constants.BOOLEAN_TRUE.equals(
-                        ((Dictionary) field).get(ObjectPropertyName.DEACTIVATED.getParameterName()).getValue());
+                        ((Dictionary) typeProperties).get(ObjectPropertyName.DEACTIVATED.getParameterName()).getValue());
                 boolean isRecordType = Constants.BOOLEAN_TRUE.equals(
-                        ((Dictionary) field).get(ObjectPropertyName.IS_RECORD_TYPE.getParameterName()).getValue());
+                        ((Dictionary) typeProperties).get(ObjectPropertyName.IS_RECORD_TYPE.getParameterName()).getValue());
                 if (!isRecordType && !deactivated) {
                     // The id is read as an Integer and widened so it is stored as a Long; an
                     // Integer would never equal a Long entry in this Set<Long>.
-                    Long typeId = (long) ((Integer) ((Dictionary) field).get(ObjectPropertyName.ID.getParameterName()).getRuntimeValue().getValue()).intValue();
+                    Long typeId = (long) ((Integer) ((Dictionary) typeProperties).get(ObjectPropertyName.ID.getParameterName()).getRuntimeValue().getValue()).intValue();
                     primitiveTypes.add(typeId);
                 }
             }
@@ -153,13 +153,13 @@ public class DatatypePrimitiveArrayDesignGuidanceCalculator implements DesignGui
     private List<Integer> getIndicesOfPrimitiveArraysFields(List<Integer> arrayIndices,
                                                             List<DatatypeXsdElement> arrayElements,
                                                             Set<Long> primitiveTypes) {
-        List<Integer> cdtFieldIndices = new ArrayList<>();
+        List<Integer> primitiveArrayIndices = new ArrayList<>();
         for (int index = 0; index < arrayElements.size(); index++) {
             if (primitiveTypes.contains(arrayElements.get(index).getAppianTypeId())) {
-                cdtFieldIndices.add(arrayIndices.get(index) + 1);
+                primitiveArrayIndices.add(arrayIndices.get(index) + 1);
             }
         }
-        return cdtFieldIndices;
+        return primitiveArrayIndices;
     }
 
     /**
