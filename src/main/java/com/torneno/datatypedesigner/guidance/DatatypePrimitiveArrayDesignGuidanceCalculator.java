@@ -139,7 +139,7 @@ public class DatatypePrimitiveArrayDesignGuidanceCalculator implements DesignGui
                 if (!isRecordType && !deactivated) {
                     // The id is read as an Integer and widened so it is stored as a Long; an
                     // Integer would never equal a Long entry in this Set<Long>.
-                    Long typeId = (long) ((Integer) ((Dictionary) typeProperties).get(ObjectPropertyName.ID.getParameterName()).getRuntimeValue().getValue()).intValue();
+                    Long typeId = ((Integer) ((Dictionary) typeProperties).get(ObjectPropertyName.ID.getParameterName()).getRuntimeValue().getValue()).longValue();
                     primitiveTypes.add(typeId);
                 }
             }
