@@ -83,7 +83,7 @@ public class DatatypeNoPrimaryKeyGuidanceCalculator implements DesignGuidanceCal
     if (jpaAnnotations != null) {
       // The annotations are read as a map keyed by TypedValue. The lookup therefore depends on a
       // string TypedValue for "Id" being equal to the stored key.
-      LinkedHashMap jpaAnnotationsMap = (LinkedHashMap) datatypeXsdElement.getJpaAnnotations().getValue();
+      LinkedHashMap jpaAnnotationsMap = (LinkedHashMap) jpaAnnotations.getValue();
       TypedValue idTv = tvString(ID_ANNOTATION_KEY);
       if (jpaAnnotationsMap.get(idTv) != null) {
         return true;
