@@ -162,13 +162,11 @@ public class DatatypeNestedAndDeactivatedCDTDesignGuidanceCalculator implements 
   private Map<GuidanceType, List<Integer>> getGuidanceMetadataMap(List<DatatypeXsdElement> datatypeElements, Map<Long, GuidanceType> typeToGuidanceMap) {
     List<Integer> nestedIndices = new ArrayList<>();
     List<Integer> deactivatedIndices = new ArrayList<>();
-    Long typeId;
-    GuidanceType guidanceType;
     // Example: the field types are [Text, Addr, Text, Addr] and Addr is deactivated, so
     // deactivatedIndices is [2, 4]. Fields with a null or unmapped type id add nothing.
     for (int fieldIndex = 0; fieldIndex< datatypeElements.size(); fieldIndex++) {
-      typeId = datatypeElements.get(fieldIndex).getAppianTypeId();
-      guidanceType = typeToGuidanceMap.get(typeId);
+      Long typeId = datatypeElements.get(fieldIndex).getAppianTypeId();
+      GuidanceType guidanceType = typeToGuidanceMap.get(typeId);
       if (GuidanceType.NESTED.equals(guidanceType)) {
         //adding one here because 1 based indexing
         nestedIndices.add(fieldIndex+1);
