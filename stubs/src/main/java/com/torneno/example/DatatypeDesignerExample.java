@@ -14,7 +14,6 @@ import com.torneno.designguidance.evaluation.DesignGuidanceEvaluator;
 import com.torneno.designguidance.evaluation.DesignGuidanceResult;
 import com.torneno.designguidance.persistence.AbstractDesignGuidancePersister;
 import com.torneno.designguidance.services.DesignGuidanceService;
-import com.torneno.expr.server.ServerAPI;
 import com.torneno.ix.analysis.index.DesignObjectSearchService;
 import com.torneno.ix.analysis.index.IaType;
 import com.torneno.ix.analysis.index.TypedUuid;
@@ -67,7 +66,7 @@ public final class DatatypeDesignerExample {
         print(context.getBean(DesignGuidanceEvaluator.class).evaluateDto(DATATYPE, dto).stream()
             .flatMap(summary -> summary.getResults().stream()).collect(Collectors.toList()));
         DatatypeObjectType objectType = context.getBean(DatatypeObjectType.class);
-        Long cloneId = (Long) objectType.clone(objectType.objectFromTv(ServerAPI.valueToTypedValue(dto))).getValue().getValue();
+        Long cloneId = (Long) objectType.clone(objectType.getBeanFromDto(dto)).getValue().getValue();
         System.out.println("Cloned " + original.getName() + " as " + args[i] + ", new id " + cloneId);
         added.add(cloneId);
       } else {
